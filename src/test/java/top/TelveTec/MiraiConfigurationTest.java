@@ -1,7 +1,9 @@
 package top.TelveTec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
@@ -11,6 +13,7 @@ import net.mamoe.mirai.utils.BotConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import qq.QQServer;
 import top.TelveTec.Exception.TelveTecRuntimeException;
 
 class MiraiConfigurationTest {
@@ -38,5 +41,24 @@ class MiraiConfigurationTest {
         TelveTecRuntimeException e = assertThrows(TelveTecRuntimeException.class,
                 () -> new MiraiConfiguration(123456L, null).Load());
         assertEquals("账号或密码未填写！", e.getMessage());
+    }
+
+    @Test
+    void loadAndLoginReturnsLoggedInBot() {
+        QQServer.Install();
+        MiraiConfiguration configuration = new MiraiConfiguration(234567L, "secret");
+        configuration.setRunDirectory(runDirectory);
+        Bot bot = configuration.LoadAndLogin();
+        try {
+            assertSame(configuration.getBot(), bot);
+            assertTrue(bot.isOnline());
+        } finally {
+            bot.close();
+        }
+    }
+
+    @Test
+    void loginBeforeLoadFails() {
+        assertThrows(TelveTecRuntimeException.class, () -> new MiraiConfiguration(123456L, "secret").Login());
     }
 }
