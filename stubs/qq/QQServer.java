@@ -122,9 +122,8 @@ public final class QQServer {
             switch (method.getName()) {
                 case "getBot": return bot;
                 case "getId": return id;
-                case "getNick": case "getNameCard": return name;
+                case "getNick": return name;
                 case "getGroup": return group;
-                case "toString": return type.getSimpleName() + "(" + id + ")";
                 default: throw new UnsupportedOperationException(type.getSimpleName() + "." + method.getName());
             }
         }));
