@@ -54,10 +54,9 @@ public final class QQServer {
     }
 
     /**
-     * 投递一条好友消息
-     * @return 已被监听处理过的事件
+     * 投递一条好友消息，监听处理完后返回
      */
-    public static FriendMessageEvent DeliverFriendMessage(Bot bot, long friendId, String nick, String text) {
+    public static void DeliverFriendMessage(Bot bot, long friendId, String nick, String text) {
         Friend friend = Contact(Friend.class, bot.getBot(), friendId, nick, null);
         int time = (int) (System.currentTimeMillis() / 1000);
         int[] ids = {MessageIds.incrementAndGet()};
@@ -73,14 +72,13 @@ public final class QQServer {
             @Override public MessageChain getOriginalMessage() { return MessageUtils.newChain(content); }
             @Override public boolean isOriginalMessageInitialized() { return true; }
         }, content);
-        return EventKt.broadcast(new FriendMessageEvent(friend, message, time));
+        EventKt.broadcast(new FriendMessageEvent(friend, message, time));
     }
 
     /**
-     * 投递一条群消息
-     * @return 已被监听处理过的事件
+     * 投递一条群消息，监听处理完后返回
      */
-    public static GroupMessageEvent DeliverGroupMessage(Bot bot, long groupId, long memberId, String name, String text) {
+    public static void DeliverGroupMessage(Bot bot, long groupId, long memberId, String name, String text) {
         Group group = Contact(Group.class, bot.getBot(), groupId, null, null);
         Member member = Contact(Member.class, bot.getBot(), memberId, name, group);
         int time = (int) (System.currentTimeMillis() / 1000);
@@ -95,7 +93,7 @@ public final class QQServer {
             @Override public MessageChain getOriginalMessage() { return MessageUtils.newChain(content); }
             @Override public boolean isOriginalMessageInitialized() { return true; }
         }, content);
-        return EventKt.broadcast(new GroupMessageEvent(name, MemberPermission.MEMBER, member, message, time));
+        EventKt.broadcast(new GroupMessageEvent(name, MemberPermission.MEMBER, member, message, time));
     }
 
     /**
