@@ -214,8 +214,8 @@ public class ListenerBuild<T extends Event> {
                 try {
                     // Decoding turns percent escapes such as %20 in the URL path back into real
                     // characters, otherwise File would not find directories whose names contain
-                    // spaces.
-                    filePath = URLDecoder.decode(url.getFile(), "UTF-8");
+                    // spaces; a plus sign is escaped first so that it is not decoded as a space.
+                    filePath = URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     throw new TelveTecException("获取包的物理路径出错！",e);
                 }
@@ -286,9 +286,9 @@ public class ListenerBuild<T extends Event> {
             if (name.charAt(0) == '/') {
                 name = name.substring(1);
             }
-            // A plain prefix test, so a sibling package whose name begins with the same text, e.g.
-            // "a/bc" for "a/b", also matches.
-            if (name.startsWith(packageDirName)) {
+            // The trailing slash keeps a sibling package whose name begins with the same text, e.g.
+            // "a/bc" for "a/b", from matching.
+            if (name.startsWith(packageDirName + "/")) {
                 int idx = name.lastIndexOf('/');
                 if (idx != -1) {
                     // packageName is overwritten with each entry's own directory, so classes in
