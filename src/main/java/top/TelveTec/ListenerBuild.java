@@ -186,14 +186,13 @@ public class ListenerBuild<T extends Event> {
     /**
      * 从包package中获取所有的Class
      * 以文件的形式来获取包下的所有Class
-     * @param pack    包名
+     * @param packageName    包名
      * @return Class集合
      */
-    private Set<Class<?>> getClasses(String pack) throws TelveTecException {
+    private Set<Class<?>> getClasses(String packageName) throws TelveTecException {
         Set<Class<?>> classes = new LinkedHashSet<>();
         // Always true, so subpackages are scanned in both the directory and jar branches.
         boolean recursive = true;
-        String packageName = pack;
         String packageDirName = packageName.replace('.', '/');
         Enumeration<URL> dirs;
         try {
