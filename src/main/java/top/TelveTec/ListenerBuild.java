@@ -87,8 +87,8 @@ public class ListenerBuild<T extends Event> {
             List<Listener<T>> listenerList = new ArrayList<>();
             List<TelveTecEvent<T>> telveTecEventList = getAllEasyEvent(OpenAnnotation);
             logger.info("开始挂载" + telveTecEventList.size() + "个事件！");
-            for (TelveTecEvent<T> m : telveTecEventList)
-                listenerList.add(toListener(m));
+            for (TelveTecEvent<T> telveTecEvent : telveTecEventList)
+                listenerList.add(toListener(telveTecEvent));
             logger.info("成功挂载" + telveTecEventList.size() + "个事件！");
                 return listenerList;
         } catch (TelveTecException e) {
